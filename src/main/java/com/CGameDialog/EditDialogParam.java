@@ -1,0 +1,7 @@
+package com.CGameDialog;
+
+public class EditDialogParam
+{
+	public String mTitle;
+	public String mDefaultText;
+}

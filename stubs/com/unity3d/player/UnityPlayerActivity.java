@@ -1,0 +1,8 @@
+// Stand-in for Unity's UnityPlayerActivity (the Unity engine, not rebuilt here): a plain Activity.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayerActivity extends Activity
+{
+}
