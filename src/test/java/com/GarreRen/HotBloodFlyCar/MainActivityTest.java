@@ -272,7 +272,7 @@ public class MainActivityTest
 	public void billingErrorsShowTheirToastAndUnlistedCodesNone()
 	{
 		int[] codes = {1204, 1105, 1213, 1214};
-		String[] messages = {MMPurchase.UNKNOW_SOURCES, MMPurchase.SIM_ERROR_MESSAGE,
+		String[] messages = {MMPurchase.UNKNOWN_SOURCES, MMPurchase.SIM_ERROR_MESSAGE,
 				MMPurchase.SMS_ERROR_MESSAGE, MMPurchase.SMS_TIMEOUT_MESSAGE};
 		for (int i = 0; i < codes.length; i++)
 		{

@@ -123,12 +123,12 @@ public class MMPurchase
 		}
 	}
 	
-	public void Init(IPurchase listner)
+	public void Init(IPurchase listener)
 	{
 		// Without a registered context, nothing is initialized and no init callback arrives.
 		if (null != mContext)
 		{
-			mListener = new IAPListener(listner);
+			mListener = new IAPListener(listener);
 			purchase = SMSPurchase.getInstance();
 			Message msg = mHandler.obtainMessage(LOOK_FOR_INIT_STATE);
 			// Overwriting what makes this message be handled as INIT_SDK, not LOOK_FOR_INIT_STATE.
@@ -151,7 +151,7 @@ public class MMPurchase
 	public void ProcessBillingError(int error)
 	{
 		ToastParam tp = new ToastParam();
-		String content = UNKNOW_ERROR;
+		String content = UNKNOWN_ERROR;
 		switch (error)
 		{
 		// Codes not listed here return without showing any toast.
@@ -160,7 +160,7 @@ public class MMPurchase
 		case 1210:
 		case 1211:
 		case 1212:
-			content = UNKNOW_SOURCES;
+			content = UNKNOWN_SOURCES;
 			break;
 		case 1105:
 			content = SIM_ERROR_MESSAGE;
@@ -268,13 +268,13 @@ public class MMPurchase
 			return channelID;
 		}
 		
-		String channleStr = getResFileContent(CHANNEL_FILE,context);
+		String channelStr = getResFileContent(CHANNEL_FILE,context);
 		
 		try
 		{
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			byte[] data = channleStr.getBytes();
+			byte[] data = channelStr.getBytes();
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			parser.setInput(bais, "utf-8");
 			
@@ -309,9 +309,9 @@ public class MMPurchase
 		return channelID;
 	}
 	
-	private String getResFileContent(String fileName,Context  mContext)
+	private String getResFileContent(String fileName,Context context)
 	{
-		InputStream is = mContext.getClass().getClassLoader().getResourceAsStream(fileName);
+		InputStream is = context.getClass().getClassLoader().getResourceAsStream(fileName);
 		if(is == null)
 			return null;
 		StringBuilder resultStr=new StringBuilder();
@@ -359,7 +359,7 @@ public class MMPurchase
 	public static final String SIM_ERROR_MESSAGE = "SIM卡数据异常，请检查SIM卡情况！";
 	public static final String SMS_ERROR_MESSAGE = "短信功能异常，请确认设备能否发送短信！";
 	public static final String SMS_TIMEOUT_MESSAGE = "短信发送超时，请稍候重试！";
-	public static final String UNKNOW_SOURCES = "谢谢您的支持，请从官方下载该应用！";
-	public static final String UNKNOW_ERROR = "未知错误!";
+	public static final String UNKNOWN_SOURCES = "谢谢您的支持，请从官方下载该应用！";
+	public static final String UNKNOWN_ERROR = "未知错误!";
 	
 }
